@@ -1,0 +1,63 @@
+package cn.norrovia.example;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import cn.norrovia.GameHarness;
+import cn.norrovia.base.NorroViaManager;
+import cn.norrovia.module.modulecheck.MCULManager;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the example game under Robolectric, the Android host here, with the cop stand-in: the game
+ * starts the SDK and sends its commands, and what the screen shows and what the SDK sent to the
+ * game are printed. Not one of the tests: the README's start command runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleGameRun {
+
+    @Test
+    public void run() throws Exception {
+        HttpServer cop = CopServer.start();
+        try {
+            GameActivity game = GameHarness.startGame().get();
+            show("the game starts the SDK; the module-check window");
+            command("{\"cmd\":\"/c/channelInfo\"}");
+            command("{\"cmd\":\"/c/openPay\",\"arg\":{\"payId\":\"1\"}}");
+            command("{\"cmd\":\"/c/jumpLeisureSubject\"}");
+            GameHarness.find(game.getWindow().getDecorView(), Button.class, "通信日志").performClick();
+            GameHarness.idle();
+            show("the communication log page");
+            command("{\"cmd\":\"/c/exitGame\"}");
+            AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+            System.out.println("exit dialog: " + GameHarness.texts(exit.getWindow().getDecorView()));
+            exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            GameHarness.idleFor(100);
+            System.out.println("the game is finishing: " + game.isFinishing());
+            System.out.println("the SDK sent to the game: " + NorroViaManager.getCommunicationLog());
+        } finally {
+            cop.stop(0);
+        }
+    }
+
+    private static void command(String json) {
+        System.out.println("game -> SDK " + json + ": " + NorroViaManager.JsonAPI(json));
+        GameHarness.idle();
+        System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void show(String what) {
+        FrameLayout frame = MCULManager.getModuleCheckFrameLayout();
+        System.out.println("== " + what + " ==");
+        System.out.println(GameHarness.texts(frame.getChildAt(frame.getChildCount() - 1)));
+    }
+}

@@ -2,6 +2,7 @@ package cn.norrovia;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import cn.norrovia.base.NorroViaManager;
@@ -79,23 +80,40 @@ public class GameHarness {
     }
 
     /**
+     * The views of that type below root, in screen order.
+     */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> views = new ArrayList<>();
+        if (type.isInstance(root)) {
+            views.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                views.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return views;
+    }
+
+    /**
      * The topmost view of that type below root showing the text (or, for a field, the hint).
      */
     public static <T extends TextView> T find(View root, Class<T> type, String text) {
-        if (root instanceof ViewGroup) {
-            for (int i = ((ViewGroup) root).getChildCount() - 1; i >= 0; i--) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        if (type.isInstance(root)) {
-            TextView view = (TextView) root;
+        List<T> views = views(root, type);
+        for (int i = views.size() - 1; i >= 0; i--) {
+            T view = views.get(i);
             if (text.equals(view.getText().toString()) || text.equals(String.valueOf(view.getHint()))) {
-                return type.cast(root);
+                return view;
             }
         }
         return null;
+    }
+
+    /**
+     * Clicks the topmost button below root with that text, and lets the main thread run.
+     */
+    public static void click(View root, String text) {
+        find(root, Button.class, text).performClick();
+        idle();
     }
 }

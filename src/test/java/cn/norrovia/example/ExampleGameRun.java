@@ -2,7 +2,6 @@ package cn.norrovia.example;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.Button;
 import android.widget.FrameLayout;
 
 import cn.norrovia.GameHarness;
@@ -34,8 +33,7 @@ public class ExampleGameRun {
             command("{\"cmd\":\"/c/channelInfo\"}");
             command("{\"cmd\":\"/c/openPay\",\"arg\":{\"payId\":\"1\"}}");
             command("{\"cmd\":\"/c/jumpLeisureSubject\"}");
-            GameHarness.find(game.getWindow().getDecorView(), Button.class, "通信日志").performClick();
-            GameHarness.idle();
+            GameHarness.click(game.getWindow().getDecorView(), "通信日志");
             show("the communication log page");
             command("{\"cmd\":\"/c/exitGame\"}");
             AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();

@@ -33,7 +33,6 @@ import java.util.Random;
 public class ULOppo extends ULModuleBaseSdk {
     private static final String TAG = "ULOppo";
     private static boolean isPaying = false;
-    private static JsonObject mParms;
     private User user = new User();
 
     @Override
@@ -230,7 +229,8 @@ public class ULOppo extends ULModuleBaseSdk {
         new Handler(Looper.getMainLooper()).post(new Runnable() {//handler切回UI主线程
             @Override
             public void run() {
-                mParms = parms.asObject();
+                // Each pay keeps its own parameters: a second pay while this one runs must not change this one's result.
+                final JsonObject mParms = parms.asObject();
                 boolean isStopDispatch = ULTool.GetJsonValBoolean(mParms, "isStopDispatch", false);
                 if (isPaying) {
                     Toast.makeText(NorroViaManager.getGameActivity(), "已有支付请求进行中", Toast.LENGTH_SHORT).show();

@@ -119,6 +119,9 @@ public class MCULModuleLayoutCreater {
     public static Button getSameButton(Activity activity, String text, int width, int height, float weight) {
         Button button = new Button(activity);
         button.setText(text);
+        // Rows hold many buttons: each is only as wide as its text.
+        button.setMinWidth(0);
+        button.setMinimumWidth(0);
         button.setLayoutParams(new LinearLayout.LayoutParams(width, height, weight));
         return button;
     }

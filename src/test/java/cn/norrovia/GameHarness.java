@@ -7,14 +7,19 @@ import android.widget.TextView;
 
 import cn.norrovia.base.NorroViaManager;
 import cn.norrovia.events.ULEventDispatcher;
+import cn.norrovia.example.CopServer;
 import cn.norrovia.example.GameActivity;
 
 import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -23,9 +28,21 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the example game as a player would, and reads and touches its screen.
+ * Starts the example game as a player would, and reads and touches its screen. Test classes that
+ * extend it have the cop stand-in running.
  */
 public class GameHarness {
+    protected static HttpServer cop;
+
+    @BeforeClass
+    public static void startCop() throws IOException {
+        cop = CopServer.start();
+    }
+
+    @AfterClass
+    public static void stopCop() {
+        cop.stop(0);
+    }
 
     /**
      * A new start of the game: the SDK's state of an earlier start is dropped first.

@@ -8,8 +8,6 @@ import cn.norrovia.GameHarness;
 import cn.norrovia.base.NorroViaManager;
 import cn.norrovia.module.modulecheck.MCULManager;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,40 +20,36 @@ import org.robolectric.shadows.ShadowToast;
  * game are printed. Not one of the tests: the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ExampleGameRun {
+public class ExampleGameRun extends GameHarness {
 
     @Test
     public void run() throws Exception {
-        HttpServer cop = CopServer.start();
-        try {
-            GameActivity game = GameHarness.startGame().get();
-            show("the game starts the SDK; the module-check window");
-            command("{\"cmd\":\"/c/channelInfo\"}");
-            command("{\"cmd\":\"/c/openPay\",\"arg\":{\"payId\":\"1\"}}");
-            command("{\"cmd\":\"/c/jumpLeisureSubject\"}");
-            GameHarness.click(game.getWindow().getDecorView(), "通信日志");
-            show("the communication log page");
-            command("{\"cmd\":\"/c/exitGame\"}");
-            AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-            System.out.println("exit dialog: " + GameHarness.texts(exit.getWindow().getDecorView()));
-            exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            GameHarness.idleFor(100);
-            System.out.println("the game is finishing: " + game.isFinishing());
-            System.out.println("the SDK sent to the game: " + NorroViaManager.getCommunicationLog());
-        } finally {
-            cop.stop(0);
-        }
+        GameActivity game = startGame().get();
+        show("the game starts the SDK; the module-check window");
+        command("{\"cmd\":\"/c/channelInfo\"}");
+        command("{\"cmd\":\"/c/openPay\",\"arg\":{\"payId\":\"1\"}}");
+        command("{\"cmd\":\"/c/jumpLeisureSubject\"}");
+        click(game.getWindow().getDecorView(), "通信日志");
+        show("the communication log page");
+        command("{\"cmd\":\"/c/exitGame\"}");
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("exit dialog: " + texts(exit.getWindow().getDecorView()));
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+        System.out.println("the game is finishing: " + game.isFinishing());
+        System.out.println("the SDK sent to the game: " + NorroViaManager.getCommunicationLog());
     }
 
     private static void command(String json) {
+        ShadowToast.reset();
         System.out.println("game -> SDK " + json + ": " + NorroViaManager.JsonAPI(json));
-        GameHarness.idle();
+        idle();
         System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     private static void show(String what) {
         FrameLayout frame = MCULManager.getModuleCheckFrameLayout();
         System.out.println("== " + what + " ==");
-        System.out.println(GameHarness.texts(frame.getChildAt(frame.getChildCount() - 1)));
+        System.out.println(texts(frame.getChildAt(frame.getChildCount() - 1)));
     }
 }

@@ -13,27 +13,19 @@ import cn.norrovia.GameHarness;
 import cn.norrovia.base.NorroViaManager;
 import cn.norrovia.base.adv.ULAdvRecord;
 import cn.norrovia.events.ULEventDispatcher;
-import cn.norrovia.example.CopServer;
 import cn.norrovia.example.GameActivity;
 import cn.norrovia.utils.CPResourceUtil;
 import cn.norrovia.utils.ULSharedInfo;
 
 import com.eclipsesource.json.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-
-import static cn.norrovia.GameHarness.click;
-import static cn.norrovia.GameHarness.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,23 +36,12 @@ import static org.junit.Assert.assertTrue;
  * The module-check window, as the example game opens it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ModuleCheckTest {
-    private static HttpServer cop;
+public class ModuleCheckTest extends GameHarness {
     private GameActivity game;
     private FrameLayout frame;
 
-    @BeforeClass
-    public static void startCop() throws IOException {
-        cop = CopServer.start();
-    }
-
-    @AfterClass
-    public static void stopCop() {
-        cop.stop(0);
-    }
-
     @Before
-    public void startGame() throws Exception {
+    public void openTheGame() throws Exception {
         game = GameHarness.startGame().get();
         frame = MCULManager.getModuleCheckFrameLayout();
     }

@@ -15,11 +15,8 @@ import cn.norrovia.utils.ULSharedInfo;
 import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonObject;
 import com.nearme.game.sdk.GameCenterSDK;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,19 +39,7 @@ import static org.junit.Assert.assertTrue;
  * The channel's jobs, as the game calls them through NorroViaManager.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ULOppoTest {
-    private static HttpServer cop;
-
-    @BeforeClass
-    public static void startCop() throws IOException {
-        cop = CopServer.start();
-    }
-
-    @AfterClass
-    public static void stopCop() {
-        cop.stop(0);
-    }
-
+public class ULOppoTest extends GameHarness {
     @After
     public void unpaid() {
         GameCenterSDK.setPayAnswer(GameCenterSDK.PAY_UNPAID);

@@ -27,7 +27,7 @@ import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
 import com.nearme.game.sdk.common.model.biz.ReqUserInfoParam;
 
-import java.sql.Date;
+import java.util.Date;
 import java.util.Random;
 
 public class ULOppo extends ULModuleBaseSdk {
@@ -230,17 +230,17 @@ public class ULOppo extends ULModuleBaseSdk {
             @Override
             public void run() {
                 // Each pay keeps its own parameters: a second pay while this one runs must not change this one's result.
-                final JsonObject mParms = parms.asObject();
-                boolean isStopDispatch = ULTool.GetJsonValBoolean(mParms, "isStopDispatch", false);
+                final JsonObject payParams = parms.asObject();
+                boolean isStopDispatch = ULTool.GetJsonValBoolean(payParams, "isStopDispatch", false);
                 if (isPaying) {
                     Toast.makeText(NorroViaManager.getGameActivity(), "已有支付请求进行中", Toast.LENGTH_SHORT).show();
-                    payResult(payState.payCancel, mParms, isStopDispatch);
+                    payResult(payState.payCancel, payParams, isStopDispatch);
                 } else {
                     isPaying = true;
-                    String payId = mParms.get("payId").asString();
+                    String payId = payParams.get("payId").asString();
                     JsonObject jsonObject = getPayInfoObj(getChannelPayInfoObjKey());
                     jsonObject = ULTool.GetJsonValObject(jsonObject, payId, null);
-                    String price = "" + ULTool.GetJsonVal(jsonObject, "price", "0");
+                    String price = ULTool.GetJsonVal(jsonObject, "price", "0");
                     String proName = ULTool.GetJsonVal(jsonObject, "proName", "");
 
                     PayInfo payInfo = new PayInfo(System.currentTimeMillis() + new Random().nextInt(1000) + "", "extinfo", Integer.parseInt(price));
@@ -256,7 +256,7 @@ public class ULOppo extends ULModuleBaseSdk {
                         @Override
                         public void onSuccess(String s) {
                             isPaying = false;
-                            payResult(payState.paySuccess, mParms, isStopDispatch);
+                            payResult(payState.paySuccess, payParams, isStopDispatch);
                             Toast.makeText(NorroViaManager.getGameActivity(), "支付成功", Toast.LENGTH_SHORT).show();
                         }
 
@@ -265,11 +265,11 @@ public class ULOppo extends ULModuleBaseSdk {
                             isPaying = false;
                             if (1004 != code) {
 
-                                payResult(payState.payFailed, mParms, isStopDispatch);
+                                payResult(payState.payFailed, payParams, isStopDispatch);
                                 ULEventDispatcher.getInstance().dispatchEventWith("eventOpenOppoPayCallBack", s);
                             } else {
                                 //取消
-                                payResult(payState.payCancel, mParms, isStopDispatch);
+                                payResult(payState.payCancel, payParams, isStopDispatch);
                             }
                         }
                         public void onCallCarrierPay(PayInfo payInfo, boolean isShowCpUnipayChannel) {

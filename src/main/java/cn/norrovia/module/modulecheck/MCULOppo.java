@@ -98,20 +98,18 @@ public class MCULOppo extends MCULBase {
         linearLayout = MCULModuleLayoutCreater.getSameLayout(mainActivity);
         textModuleName = MCULModuleLayoutCreater.getSameText(mainActivity, textPay);
 
-        // This local EditText shadows the editPayInfo field; the watcher below writes the field
-        // through MCULOppo.this.
-        EditText editPayInfo = MCULModuleLayoutCreater.getSameEdit(mainActivity, "请输入计费点", 1.0F, true);
-        editPayInfo.addTextChangedListener(new TextWatcher() {
+        EditText payInfoEdit = MCULModuleLayoutCreater.getSameEdit(mainActivity, "请输入计费点", 1.0F, true);
+        payInfoEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Cleared before every edit so the field never keeps stale text if onTextChanged
                 // is skipped.
-                MCULOppo.this.editPayInfo = "";
+                editPayInfo = "";
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                MCULOppo.this.editPayInfo = s.toString();
+                editPayInfo = s.toString();
             }
 
             @Override
@@ -123,7 +121,7 @@ public class MCULOppo extends MCULBase {
         btnAction = MCULModuleLayoutCreater.getSameButton(mainActivity, "点击支付");
 
         linearLayout.addView(textModuleName);
-        linearLayout.addView(editPayInfo);
+        linearLayout.addView(payInfoEdit);
         linearLayout.addView(btnAction);
 
         oppoPayLayout.addView(textCallback);
@@ -198,8 +196,7 @@ public class MCULOppo extends MCULBase {
                     JsonObject jsonObject = ULTool.getMergeJsonConfigObject("o_sdk_common_base_pay_info", null);
                     // Only ids present in the merged pay config are sent; unknown ids get a toast
                     // instead.
-                    boolean res = checkId(editPayInfo, jsonObject);
-                    if (res) {
+                    if (checkId(editPayInfo, jsonObject)) {
                         ULEventDispatcher.getInstance().dispatchEventWith("eventOpenOppoPay", getTestPayData(editPayInfo));
                     } else {
                         Toast.makeText(mainActivity, "该计费点不存在", Toast.LENGTH_SHORT).show();

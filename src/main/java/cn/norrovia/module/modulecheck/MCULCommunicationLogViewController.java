@@ -40,7 +40,7 @@ public class MCULCommunicationLogViewController extends MCULSinglePageViewContro
 	private Map<Integer, Boolean> itemExtendFlags = new HashMap<>();
 
 	private Button btnFirstPage;
-	private Button btnLastPage;
+	private Button btnPreviousPage;
 	private EditText editPage;
 	private Button btnSwitch;
 	private Button btnNextPage;
@@ -97,7 +97,7 @@ public class MCULCommunicationLogViewController extends MCULSinglePageViewContro
 		LinearLayout linearLayout = MCULModuleLayoutCreater.getSameLayout(activity);
 		//首页  上页 编辑框  跳转按钮 下页 尾页
 		btnFirstPage = MCULModuleLayoutCreater.getSameButton(activity, "首页");
-		btnLastPage = MCULModuleLayoutCreater.getSameButton(activity, "上页");
+		btnPreviousPage = MCULModuleLayoutCreater.getSameButton(activity, "上页");
 		editPage = MCULModuleLayoutCreater.getSameEdit(activity, "分页", 1, true);
 		btnSwitch = MCULModuleLayoutCreater.getSameButton(activity, "跳转");
 		btnNextPage = MCULModuleLayoutCreater.getSameButton(activity, "下页");
@@ -123,7 +123,7 @@ public class MCULCommunicationLogViewController extends MCULSinglePageViewContro
 			}
 		});
 
-		btnLastPage.setOnClickListener(new OnClickListener() {
+		btnPreviousPage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				//先判断页数是否小等于0
@@ -210,7 +210,7 @@ public class MCULCommunicationLogViewController extends MCULSinglePageViewContro
 		});
 
 		linearLayout.addView(btnFirstPage);
-		linearLayout.addView(btnLastPage);
+		linearLayout.addView(btnPreviousPage);
 		linearLayout.addView(editPage);
 		linearLayout.addView(btnSwitch);
 		linearLayout.addView(btnNextPage);
@@ -309,9 +309,9 @@ public class MCULCommunicationLogViewController extends MCULSinglePageViewContro
 			if (view == null) {
 				view = LayoutInflater.from(activity).inflate(CPResourceUtil.getLayoutId(activity, "ul_comunication_log_item"), null);
 				holder = new ViewHolder();
-				holder.time = (TextView) view.findViewById(CPResourceUtil.getId(activity, "time"));
-				holder.cmd = (TextView) view.findViewById(CPResourceUtil.getId(activity, "cmd"));
-				holder.data = (TextView) view.findViewById(CPResourceUtil.getId(activity, "data"));
+				holder.time = view.findViewById(CPResourceUtil.getId(activity, "time"));
+				holder.cmd = view.findViewById(CPResourceUtil.getId(activity, "cmd"));
+				holder.data = view.findViewById(CPResourceUtil.getId(activity, "data"));
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();
@@ -335,11 +335,9 @@ public class MCULCommunicationLogViewController extends MCULSinglePageViewContro
 			// Only object or array data is shown; other values, or no value, leave data empty.
 			JsonValue jsonData = logDetail.get("data");
 			if (jsonData instanceof JsonObject) {
-				JsonObject jd = jsonData.asObject();
-				data = jd.toString();
+				data = jsonData.asObject().toString();
 			} else if (jsonData instanceof JsonArray) {
-				JsonArray jsonArray = jsonData.asArray();
-				data = jsonArray.toString();
+				data = jsonData.asArray().toString();
 			}
 			holder.cmd.setText(String.format("cmd:%s", cmd));
 			holder.cmd.setTextColor(Color.RED);

@@ -59,7 +59,7 @@ public class MCULSensitiveFunctionViewController extends MCULSinglePageViewContr
         final ScrollView moduleCheckSecondLayout = MCULModuleLayoutCreater.getModuleCheckSecondLayout(activity);
         LinearLayout moduleCheckThirdLayout = MCULModuleLayoutCreater.getModuleCheckThirdLayout(activity);
 
-        Button btn_controller_close = MCULModuleLayoutCreater.getSameButton(activity, "关闭", -1, -2, 0);
+        Button btn_controller_close = MCULModuleLayoutCreater.getSameButton(activity, "关闭", ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
         btn_controller_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,14 +115,14 @@ public class MCULSensitiveFunctionViewController extends MCULSinglePageViewContr
 
         //从配置资源文件上获取支持的城市id以及其对应的下标
 
-        int temp;
+        int entryId;
         cityIds = activity.getResources().getStringArray(CPResourceUtil.getArrayId(activity, "ulCityId"));
         for (int i = 0; i < cityIds.length; i++) {
             // Integer.valueOf throws NumberFormatException if an entry's prefix before "_" is not
             // a number.
-            temp = Integer.valueOf(cityIds[i].split("_")[0]);
-            if (!cityIdKeyIndexValueMap.containsKey(temp)) {
-                cityIdKeyIndexValueMap.put(temp, i);
+            entryId = Integer.valueOf(cityIds[i].split("_")[0]);
+            if (!cityIdKeyIndexValueMap.containsKey(entryId)) {
+                cityIdKeyIndexValueMap.put(entryId, i);
             }
         }
 
@@ -133,9 +133,9 @@ public class MCULSensitiveFunctionViewController extends MCULSinglePageViewContr
         // to index 2.
         final String[] providerIds = new String[]{"0_未知", "1_移动", "2_联通", "3_电信"};
         for (int i = 0; i < providerIds.length; i++) {
-            temp = Integer.valueOf(providerIds[i].split("_")[0]);
-            if (!providerIdKeyIndexValueMap.containsKey(temp)) {
-                providerIdKeyIndexValueMap.put(temp, i);
+            entryId = Integer.valueOf(providerIds[i].split("_")[0]);
+            if (!providerIdKeyIndexValueMap.containsKey(entryId)) {
+                providerIdKeyIndexValueMap.put(entryId, i);
             }
         }
 
@@ -216,29 +216,29 @@ public class MCULSensitiveFunctionViewController extends MCULSinglePageViewContr
         }
 
         //tonggle-开关按钮
-        final Switch s = new Switch(activity);
+        final Switch copDebugSwitch = new Switch(activity);
         // The switch starts from the saved flag; setting it before the listener is attached avoids
         // a spurious change callback here.
-        s.setChecked(ULSharedInfo.getInstance().getBoolean(activity, "ul_mc_config", "isCopDebugOpen", false));
-        s.setTextOff("");
-        s.setTextOn("");
-        s.setMinimumWidth(MCULModuleLayoutCreater.dpToPx(activity, 20));
-        s.setThumbDrawable(activity.getResources().getDrawable(CPResourceUtil.getDrawableId(activity, "ul_mc_thumb")));
-        s.setTrackDrawable(activity.getResources().getDrawable(CPResourceUtil.getDrawableId(activity, "ul_mc_track")));
+        copDebugSwitch.setChecked(ULSharedInfo.getInstance().getBoolean(activity, "ul_mc_config", "isCopDebugOpen", false));
+        copDebugSwitch.setTextOff("");
+        copDebugSwitch.setTextOn("");
+        copDebugSwitch.setMinimumWidth(MCULModuleLayoutCreater.dpToPx(activity, 20));
+        copDebugSwitch.setThumbDrawable(activity.getResources().getDrawable(CPResourceUtil.getDrawableId(activity, "ul_mc_thumb")));
+        copDebugSwitch.setTrackDrawable(activity.getResources().getDrawable(CPResourceUtil.getDrawableId(activity, "ul_mc_track")));
         LinearLayout.LayoutParams switchLayoutparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         switchLayoutparams.gravity = Gravity.END;
         switchLayoutparams.setMargins(0, 0, MCULModuleLayoutCreater.dpToPx(activity, 15), 0);
-        s.setLayoutParams(switchLayoutparams);
-        s.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        copDebugSwitch.setLayoutParams(switchLayoutparams);
+        copDebugSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // Turning on without a nonzero city id is refused and the switch is flipped
-                    // back, which re-enters this listener with isChecked false and writes the
-                    // cleared state.
+                    // back; CompoundButton does not call this listener again from inside it, so the
+                    // saved state stays as it was.
                     if (selectedCityId == 0) {
                         ULTool.showToast(activity, "测试界面", "请选择要测试的城市id");
-                        s.setChecked(false);
+                        copDebugSwitch.setChecked(false);
                         return;
                     }
                     // The dialog only informs; the settings below are written regardless of how it
@@ -265,15 +265,15 @@ public class MCULSensitiveFunctionViewController extends MCULSinglePageViewContr
         });
 
 
-        TextView tv_pay = MCULModuleLayoutCreater.getSameText(activity, "选择运营商和城市id");
-        tv_pay.setTextColor(Color.RED);
-        vLayout.addView(tv_pay);
+        TextView tv_providerAndCity = MCULModuleLayoutCreater.getSameText(activity, "选择运营商和城市id");
+        tv_providerAndCity.setTextColor(Color.RED);
+        vLayout.addView(tv_providerAndCity);
         vLayout.addView(selectProviderIdSpinner);
         vLayout.addView(selectCitySpinner);
 
 
         resultLayout.addView(vLayout);
-        resultLayout.addView(s);
+        resultLayout.addView(copDebugSwitch);
         copDebugView = resultLayout;
         return copDebugView;
     }

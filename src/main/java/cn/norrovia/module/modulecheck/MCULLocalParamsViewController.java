@@ -37,9 +37,9 @@ public class MCULLocalParamsViewController extends MCULSinglePageViewController 
 
         LinearLayout linearLayout = MCULModuleLayoutCreater.getSameLayout(activity);
         keyEdit = MCULModuleLayoutCreater.getSameEdit(activity, "参数关键词", 1, true);
-        Button btnCopClose = MCULModuleLayoutCreater.getSameButton(activity,"关闭");
+        Button btnLocalParamsClose = MCULModuleLayoutCreater.getSameButton(activity,"关闭");
         linearLayout.addView(keyEdit);
-        linearLayout.addView(btnCopClose);
+        linearLayout.addView(btnLocalParamsClose);
 
         // 刷新联网参数日志
         paramsConfigView = MCULModuleLayoutCreater
@@ -70,7 +70,7 @@ public class MCULLocalParamsViewController extends MCULSinglePageViewController 
             }
         });
 
-        btnCopClose.setOnClickListener(new OnClickListener() {
+        btnLocalParamsClose.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
